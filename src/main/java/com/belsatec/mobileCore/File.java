@@ -50,7 +50,8 @@ public class File {
 		if (buff != null) {
 			try {
 				size = _is.read(buff, 0, len);
-				_offset = _offset + size;
+				if (size > 0)
+					_offset = _offset + size;
 			} catch (IOException e) {
 				e.printStackTrace();
 				size = 0;
@@ -83,9 +84,10 @@ public class File {
 						// 回到行尾之后的位置
 						_offset = _offset + i + 1;
 						fseek(_offset, 0);
-						break;
+						return 1;
 					}
 				}
+				_offset = _offset + size;
 			} else
 				return 0;
 

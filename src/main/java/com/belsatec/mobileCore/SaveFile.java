@@ -63,7 +63,8 @@ public class SaveFile {
 		if (buff != null) {
 			try {
 				size = _is.read(buff, 0, len);
-				_offset = _offset + size;
+				if (size > 0)
+					_offset = _offset + size;
 			} catch (IOException e) {
 				e.printStackTrace();
 				size = 0;
@@ -112,9 +113,10 @@ public class SaveFile {
 						// 回到行尾之后的位置
 						_offset = _offset + i + 1;
 						fseek(_offset, 0);
-						break;
+						return 1;
 					}
 				}
+				_offset = _offset + size;
 			} else
 				return 0;
 
@@ -140,7 +142,7 @@ public class SaveFile {
 			// where follows C: 0 seeks from the start, 1 from the current position, 2 back from
 			// the end.
 			if (where == 0) {
-				_is.reset();
+				_is.getChannel().position(0);
 				_offset = _is.skip(len);
 			} else if (where == 1) {
 				_offset = _offset + _is.skip(len);
@@ -152,7 +154,7 @@ public class SaveFile {
 				long size = total - len;
 				if (size < 0)
 					size = 0;
-				_is.reset();
+				_is.getChannel().position(0);
 				_offset = _is.skip(size);
 			}
 		} catch (IOException e) {

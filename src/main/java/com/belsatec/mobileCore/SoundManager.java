@@ -17,7 +17,7 @@ import java.util.List;
 public class SoundManager {
 
 	/**
-	 * Gets one entry per playSound call, holding the id that was passed in.
+	 * Gets one entry per playSound call, holding the stream id that SoundPool.play returned.
 	 */
 	private List<Integer> mSoundPoolList;
 	/** 声音池 */
@@ -118,7 +118,7 @@ public class SoundManager {
 		else
 			pid = mSoundPool.play(id, volume, volume, 1, -1, 1.0f);
 
-		mSoundPoolList.add(id);
+		mSoundPoolList.add(pid);
 
 		return pid;
 	}
@@ -136,8 +136,7 @@ public class SoundManager {
 	public void stopSound(int id){
 		for(int i=0;i<mSoundPoolList.size();i++){
 			int pid = mSoundPoolList.get(i);
-			// Removes only the first matching entry, because a repeated play adds the same id
-			// again.
+			// Removes only the first matching entry.
 			if(pid == id){
 				mSoundPoolList.remove(i);
 				break;

@@ -84,7 +84,7 @@ class coreRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void destory(){
-		
+		renderCoreDestory();
 	}
 
 	@Override
