@@ -1,6 +1,5 @@
 package com.belsatec.mobileCore;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,7 +107,7 @@ public class FilesTest {
 		save("game.sav", "x");
 		f = reader.SavefileOpen("game.sav", true);
 		assertEquals(1, f.fread(fresh(), 100));
-		assertArrayEquals(new byte[] { 'x', 0 }, new byte[] { buff[0], buff[1] });
+		assertEquals("x", text());
 		assertTrue(f.feof());
 		f.fclose();
 	}

@@ -33,6 +33,5 @@ public class SoundManagerTest {
 		assertNotEquals(-1, sm.playSound(id, 1.0f, true));
 		assertNotEquals(-1, sm.playSound(id, 1.0f, false));
 		assertEquals(-1, sm.playSound(id, 1.0f, false));
-		sm.stopAllSound();
 	}
 }
