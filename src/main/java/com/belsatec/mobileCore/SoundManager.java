@@ -71,6 +71,12 @@ public class SoundManager {
 		}
 		// The load is asynchronous. The returned sound id is what playSound expects.
 		int i = mSoundPool.load(afd, 1);
+		// SoundPool keeps its own copy of the descriptor, so this one is closed.
+		try {
+			afd.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Log.i("mobileCore", ">>>>>>>>>>>>>>>>>>> load sound" + filename
 				+ "  id:" + i);
 		return i;

@@ -5,6 +5,8 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -35,8 +37,8 @@ class coreRenderer implements GLSurfaceView.Renderer {
 	private int touchUpX;
 	private int touchUpY;
 	/**
-	 * Set on the UI thread and cleared on the GL thread. Only the latest position of each kind
-	 * reaches the next frame.
+	 * Set on the UI thread and cleared on the GL thread, both under this renderer's lock. Only the
+	 * latest position of each kind reaches the next frame.
 	 */
 	private boolean isTouchDown,isTouchMove,isTouchUp;
 	
@@ -44,14 +46,15 @@ class coreRenderer implements GLSurfaceView.Renderer {
 	private boolean isKeyDown,isKeyUp;
 	
 	/**
-	 * Keys currently held, so repeat downs are dropped. It holds at most 10 keys.
+	 * Keys currently held, so repeat downs are dropped. It starts with room for 10 keys and doubles
+	 * when full.
 	 */
 	private int keyDownList[] = new int[10];
 	private int keyDownNum = 0;
 	
 	/**
-	 * Key events waiting for the next frame, in arrival order: 1 for down, 2 for up. At most 20
-	 * fit between frames.
+	 * Key events waiting for the next frame, in arrival order: 1 for down, 2 for up. The arrays
+	 * start with room for 20 and double when full.
 	 */
 	private int keyEvent[] = new int[20];
 	private int keyEventNum = 0;
@@ -79,7 +82,7 @@ class coreRenderer implements GLSurfaceView.Renderer {
 
 		FileInit(fr, acc, sm);
 		// 480 by 320 is the starting size. The real size arrives through onSurfaceChanged.
-		CoreInit(fr, acc, sm, 480, 320, System.getProperty("user.dir"));
+		CoreInit(fr, acc, sm, 480, 320, context.getFilesDir().getAbsolutePath());
 		SoundInit(fr, acc, sm);
 	}
 
@@ -150,7 +153,7 @@ class coreRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Within a frame the order is down, move, up, then keys, whatever order they arrived in.
 	 */
-	private void updateEvent(){
+	private synchronized void updateEvent(){
 		if(isTouchDown){
 			isTouchDown = false;
 			CoreTouchDown(fr,acc,sm,touchDownX,touchDownY);
@@ -167,19 +170,19 @@ class coreRenderer implements GLSurfaceView.Renderer {
 		updateKeyEvent();
 	}
 	
-	public void onTouchDown(float x,float y){
+	public synchronized void onTouchDown(float x,float y){
 		isTouchDown = true;
 		touchDownX=(int)x;
 		touchDownY=(int)y;
 	}
 	
-	public void onTouchMove(float x,float y){
+	public synchronized void onTouchMove(float x,float y){
 		isTouchMove = true;
 		touchMoveX=(int)x;
 		touchMoveY=(int)y;
 	}
 	
-	public void onTouchUp(float x,float y){
+	public synchronized void onTouchUp(float x,float y){
 		isTouchUp = true;
 		touchUpX=(int)x;
 		touchUpY=(int)y;
@@ -198,21 +201,27 @@ class coreRenderer implements GLSurfaceView.Renderer {
 		// The queue is emptied each frame, so each event is delivered once.
 		keyEventNum = 0;
 	}
-	public void onKeyDown(int key){	
+	public synchronized void onKeyDown(int key){	
 		// A down for a key already held is ignored, so native code sees one down per press.
 		for(int i=0;i<keyDownNum;i++){
 			if(keyDownList[i]==key)
 				return;
 		}
+		if(keyDownNum == keyDownList.length)
+			keyDownList = Arrays.copyOf(keyDownList, keyDownNum * 2);
 		keyDownList[keyDownNum++] = key;
 		
+		if(keyEventNum == keyEvent.length){
+			keyEvent = Arrays.copyOf(keyEvent, keyEventNum * 2);
+			keyEventCode = Arrays.copyOf(keyEventCode, keyEventNum * 2);
+		}
 		keyEvent[keyEventNum] = 1;//for down
 		keyEventCode[keyEventNum++] = key;
 		isKeyDown = true;
 		keyDownCode=key;
 		Log.i("key", "key down:  key:"+key);
 	}
-	public void onKeyUp(int key){	
+	public synchronized void onKeyUp(int key){	
 		// Shifts later entries left to keep the list packed. An up is queued even if the key was
 		// not recorded as held.
 		for(int i=0;i<keyDownNum;i++){
@@ -224,6 +233,10 @@ class coreRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		
+		if(keyEventNum == keyEvent.length){
+			keyEvent = Arrays.copyOf(keyEvent, keyEventNum * 2);
+			keyEventCode = Arrays.copyOf(keyEventCode, keyEventNum * 2);
+		}
 		keyEvent[keyEventNum] = 2;//for up		
 		keyEventCode[keyEventNum++] = key;
 		isKeyUp = true;

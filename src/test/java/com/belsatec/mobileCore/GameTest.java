@@ -75,7 +75,7 @@ public class GameTest {
 		launch();
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertEquals(Arrays.asList("FileInit", "CoreInit 480 320 " + System.getProperty("user.dir"), "SoundInit",
+		assertEquals(Arrays.asList("FileInit", "CoreInit 480 320 " + activity.getFilesDir().getAbsolutePath(), "SoundInit",
 				"initAccelerometer", "setLauguage " + activity.getString(R.string.LANGUAGE)), core());
 	}
 
@@ -149,6 +149,16 @@ public class GameTest {
 		view.mRenderer.onDrawFrame(GL);
 		assertEquals(Arrays.asList("CoreKeyDown 29", "CoreKeyDown 30", "CoreKeyUp 29", "CoreKeyDown 4", "CoreKeyUp 4",
 				"CoreRun", "CoreRun"), core());
+
+		// Eleven more keys held and let go between two frames: all 22 events arrive.
+		ShadowLog.clear();
+		for (int code = KeyEvent.KEYCODE_C; code <= KeyEvent.KEYCODE_M; code++)
+			key(KeyEvent.ACTION_DOWN, code, 0);
+		for (int code = KeyEvent.KEYCODE_C; code <= KeyEvent.KEYCODE_M; code++)
+			key(KeyEvent.ACTION_UP, code, 0);
+		view.mRenderer.onDrawFrame(GL);
+		assertEquals(23, core().size());
+		assertEquals("CoreKeyUp " + KeyEvent.KEYCODE_M, core().get(21));
 	}
 
 	@Test
