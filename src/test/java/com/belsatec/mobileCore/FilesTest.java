@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 7 and 8: game files and save files, called as the core calls them.
+ * Game files and save files, called as the core calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Jobs 1 to 6 and 10: NDKTest launched on the stand-in core, whose calls are read from the log.
+ * NDKTest launched on the stand-in core, whose calls are read from the log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: sounds loaded from assets and played, as the core calls the SoundManager that
+ * Sounds loaded from assets and played, as the core calls the SoundManager that
  * coreRenderer.init sets up.
  */
 @RunWith(RobolectricTestRunner.class)
