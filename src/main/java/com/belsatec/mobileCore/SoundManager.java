@@ -131,10 +131,6 @@ public class SoundManager {
 
 	public void setVolume(int id, float volume) {
 		Log.i("mobileCore","in java::set volume");
-		int streamVolume;
-		int streamMaxVolume = mAudioManager
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		streamVolume = (int) (streamMaxVolume * volume*0.2f);
 		mSoundPool.setVolume(id, volume, volume);
 
 	}

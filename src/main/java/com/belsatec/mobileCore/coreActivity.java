@@ -113,7 +113,7 @@ public class coreActivity extends Activity implements
 	}
 
 	@Override
-	public void onAccuracyChanged(int Sensor, int accuracy) {
+	public void onAccuracyChanged(int sensor, int accuracy) {
 		// not used
 	}
 

@@ -132,17 +132,15 @@ class coreRenderer implements GLSurfaceView.Renderer {
 	
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		{
-			long time = System.currentTimeMillis();
-			long dt = time - lastTime;
-			lastTime = time;
-			
-			Log.i("fps", ">>>>>>>>>>dt:"+dt);
-			
-			// Queued input is delivered before CoreRun, so the core sees it in this frame.
-			updateEvent();
-			CoreRun(fr, acc, sm);
-		}
+		long time = System.currentTimeMillis();
+		long dt = time - lastTime;
+		lastTime = time;
+		
+		Log.i("fps", ">>>>>>>>>>dt:"+dt);
+		
+		// Queued input is delivered before CoreRun, so the core sees it in this frame.
+		updateEvent();
+		CoreRun(fr, acc, sm);
 	}
 
 	
