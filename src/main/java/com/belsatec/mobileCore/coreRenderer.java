@@ -199,6 +199,13 @@ class coreRenderer implements GLSurfaceView.Renderer {
 		// The queue is emptied each frame, so each event is delivered once.
 		keyEventNum = 0;
 	}
+	/** Doubles the key event queue when it is full. */
+	private void makeRoomForKeyEvent(){
+		if(keyEventNum == keyEvent.length){
+			keyEvent = Arrays.copyOf(keyEvent, keyEventNum * 2);
+			keyEventCode = Arrays.copyOf(keyEventCode, keyEventNum * 2);
+		}
+	}
 	public synchronized void onKeyDown(int key){	
 		// A down for a key already held is ignored, so native code sees one down per press.
 		for(int i=0;i<keyDownNum;i++){
@@ -209,10 +216,7 @@ class coreRenderer implements GLSurfaceView.Renderer {
 			keyDownList = Arrays.copyOf(keyDownList, keyDownNum * 2);
 		keyDownList[keyDownNum++] = key;
 		
-		if(keyEventNum == keyEvent.length){
-			keyEvent = Arrays.copyOf(keyEvent, keyEventNum * 2);
-			keyEventCode = Arrays.copyOf(keyEventCode, keyEventNum * 2);
-		}
+		makeRoomForKeyEvent();
 		keyEvent[keyEventNum] = 1;//for down
 		keyEventCode[keyEventNum++] = key;
 		isKeyDown = true;
@@ -231,10 +235,7 @@ class coreRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		
-		if(keyEventNum == keyEvent.length){
-			keyEvent = Arrays.copyOf(keyEvent, keyEventNum * 2);
-			keyEventCode = Arrays.copyOf(keyEventCode, keyEventNum * 2);
-		}
+		makeRoomForKeyEvent();
 		keyEvent[keyEventNum] = 2;//for up		
 		keyEventCode[keyEventNum++] = key;
 		isKeyUp = true;
